@@ -1,0 +1,110 @@
+package app.webview;
+
+import app.task.DispatchRunnable;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.JavascriptInterface;
+
+import appcore.CoreApp;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.zensatec.anime.ZensatecActivity;
+
+import dispatch.IndexedCompleteListener;
+import dispatch.IndexedRunnable;
+
+import messaging.MessagingState;
+
+/**
+ * JavaScript bridge for push notifications.
+ */
+public final class PushNotificationBridge {
+    public final ZensatecActivity activity;
+
+    public PushNotificationBridge(ZensatecActivity activity) {
+        this.activity = activity;
+    }
+
+    @JavascriptInterface
+    public String getPermission() {
+        int flags = ZensatecActivity.DEFAULT_FLAGS;
+        ZensatecActivity activity = this.activity;
+        // An absent permission is reported as "default", never as "denied".
+        return activity.hasNotificationPermission() ? "granted" : "default";
+    }
+
+    @JavascriptInterface
+    public boolean isSupported() {
+		return true;
+    }
+
+    @JavascriptInterface
+    public void requestPermission() {
+        this.activity.runOnUiThread(new DispatchRunnable(this, 8));
+    }
+
+    @JavascriptInterface
+    public void requestPushToken() {
+        MessagingState state = FirebaseMessaging.m;
+        FirebaseMessaging instance;
+        // Instance lookup is done while holding the FirebaseMessaging class lock.
+        synchronized (FirebaseMessaging.class) {
+            instance = FirebaseMessaging.getInstance(CoreApp.getDefault());
+        }
+        Task task;
+        // When d.i() is true, the token task fails with IllegalStateException.
+        if (instance.d.i()) {
+            task = Tasks.forException(new IllegalStateException("API disabled. Please use {@link #register()} instead or enable this API by removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" android:value=\"true\" />} from your app's manifest."));
+        } else {
+            TaskCompletionSource source = new TaskCompletionSource<>();
+            IndexedRunnable fetchToken = new IndexedRunnable(5, instance, source);
+            // Token fetch runs on the instance's executor; listener 11 receives the result.
+            instance.g.execute(fetchToken);
+            task = source.getTask();
+        }
+        task.addOnCompleteListener(new IndexedCompleteListener(this, 11));
+    }
+
+    @JavascriptInterface
+    public boolean show(String str, String str2, String str3, String str4) {
+        int flags = ZensatecActivity.DEFAULT_FLAGS;
+        ZensatecActivity activity = this.activity;
+        if (!activity.hasNotificationPermission()) {
+            return false;
+        }
+        // A tag already marked seen in zensatec_push suppresses the notification.
+        if (str4 != null && activity.getSharedPreferences("zensatec_push", 0).getBoolean("seen_".concat(str4), false)) {
+            return false;
+        }
+        if (str3 == null) {
+            str3 = "";
+        }
+        Uri parse = Uri.parse(str3);
+        // 603979776 is CLEAR_TOP plus SINGLE_TOP, which brings back the open activity.
+        Intent intent = new Intent(activity, ZensatecActivity.class).setFlags(603979776);
+        // The link is attached only when it is an app URL.
+        if (ZensatecActivity.isZensatecUrl(parse)) {
+            intent.setData(parse);
+        }
+        // 201326592 is IMMUTABLE plus UPDATE_CURRENT; the tag hash is the request code, so each
+        // tag has its own PendingIntent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(activity, str4 == null ? 0 : str4.hashCode(), intent, 201326592);
+        Notification notification = new Notification.Builder(activity, "zensatec_updates").setSmallIcon(2131099674).setContentTitle(str).setContentText(str2).setStyle(new Notification.BigTextStyle().bigText(str2)).setContentIntent(pendingIntent).setAutoCancel(true).setCategory("recommendation").build();
+        NotificationManager notificationManager = (NotificationManager) activity.getSystemService("notification");
+        if (notificationManager == null) {
+            return false;
+        }
+        // Same tag, same id: a repeat tag replaces the earlier notification, and all untagged ones
+        // share id 0.
+        int notificationId = str4 == null ? 0 : str4.hashCode();
+        notificationManager.notify(notificationId, notification);
+        return true;
+    }
+}
