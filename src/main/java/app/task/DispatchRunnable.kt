@@ -134,7 +134,7 @@ class DispatchRunnable(
                 val cancellationSignal = CancellationSignal()
                 val executor = activity.mainExecutor
                 val callback = SimpleCallback(16)
-                val provider = ProviderLookup.findProvider(ProviderLookup(credentialClient.context, 2))
+                val provider = ProviderLookup.findProvider(ProviderLookup(credentialClient.activity, 2))
                 if (provider == null) {
                     // With no provider the error is only constructed, never passed to the
                     // callback, so the caller gets no notification here.

@@ -42,7 +42,7 @@ public final class ZensatecActivity extends Activity {
     /**
      * Immersive sticky: system bars stay hidden and reappear only briefly after a swipe.
      */
-    private static final int DEFAULT_FLAGS =
+    public static final int DEFAULT_FLAGS =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -1,0 +1,5 @@
+// Stand-in for Play services' client telemetry options.
+package telemetryoptions;
+
+public final class TelemetryOptions {
+}
