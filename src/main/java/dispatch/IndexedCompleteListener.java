@@ -26,7 +26,7 @@ public final class IndexedCompleteListener implements OnCompleteListener {
         if (task.isSuccessful()) {
             script = "window.dispatchEvent(new CustomEvent('zensatec-native-push-token',{detail:{token:" + JSONObject.quote((String) task.getResult()) + "}}));";
         } else {
-            script = "window.dispatchEvent(new CustomEvent('zensatec-native-push-error',{detail:{message:" + JSONObject.quote(String.valueOf(task.getException().getMessage())) + "}}));";
+            script = "window.dispatchEvent(new CustomEvent('zensatec-native-push-error',{detail:{message:" + JSONObject.quote(task.getException().getMessage()) + "}}));";
         }
         this.bridge.activity.webView.evaluateJavascript(script, null);
     }

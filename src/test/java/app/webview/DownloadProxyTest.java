@@ -55,9 +55,9 @@ public final class DownloadProxyTest {
     HttpsServer server;
     SSLSocketFactory defaultFactory;
     String base;
-    Headers received;
-    String receivedQuery;
-    int requests;
+    volatile Headers received;
+    volatile String receivedQuery;
+    volatile int requests;
     WebView webView;
     WebViewClient client;
 

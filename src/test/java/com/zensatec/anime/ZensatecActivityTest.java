@@ -133,6 +133,7 @@ public final class ZensatecActivityTest {
         Callback second = new Callback();
         activity.onUserLeaveHint();
         assertFalse(activity.isInPictureInPictureMode());
+        activity.getWindow().getDecorView().setSystemUiVisibility(0);
 
         chrome.onShowCustomView(video, first);
         assertSame(activity.frameLayout, video.getParent());
