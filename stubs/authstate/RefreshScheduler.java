@@ -5,11 +5,6 @@ package authstate;
 import android.os.Handler;
 
 public final class RefreshScheduler {
-    public final Handler handler;
-    public final Runnable refreshTask;
-
-    public RefreshScheduler(Handler handler, Runnable refreshTask) {
-        this.handler = handler;
-        this.refreshTask = refreshTask;
-    }
+    public Handler handler;
+    public Runnable refreshTask;
 }
