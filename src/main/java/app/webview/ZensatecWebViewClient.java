@@ -21,9 +21,13 @@ import org.json.JSONObject;
 
 public final class ZensatecWebViewClient extends WebViewClient {
     public final ZensatecActivity activity;
+    // Read on the main thread: the download proxy runs on a WebView background thread, where
+    // calling the WebView throws.
+    private final String userAgent;
 
     public ZensatecWebViewClient(final ZensatecActivity activity) {
         this.activity = activity;
+        this.userAgent = activity.webView.getSettings().getUserAgentString();
     }
 
     @Override
@@ -59,7 +63,7 @@ public final class ZensatecWebViewClient extends WebViewClient {
                     source.setConnectTimeout(20_000);
                     source.setReadTimeout(45_000);
                     source.setRequestProperty("Accept", "video/*,application/octet-stream;q=0.9,*/*;q=0.5");
-                    source.setRequestProperty("User-Agent", activity.webView.getSettings().getUserAgentString());
+                    source.setRequestProperty("User-Agent", userAgent);
                     // Forwards the page's Range header so seeking in media keeps working.
                     String range = webResourceRequest.getRequestHeaders().get("Range");
                     if (range != null && !range.isEmpty()) {
@@ -82,6 +86,7 @@ public final class ZensatecWebViewClient extends WebViewClient {
                     // Error statuses are still streamed so the page receives the body.
                     InputStream inputStream = statusCode >= 400 ? source.getErrorStream() : source.getInputStream();
                     if (inputStream == null) {
+                        source.disconnect();
                         return ZensatecActivity.buildErrorResponse(statusCode, "La fuente no entregó datos");
                     }
                     Map<String, String> headers = new HashMap<>();

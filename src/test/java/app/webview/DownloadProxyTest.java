@@ -1,6 +1,8 @@
 package app.webview;
 
+import android.os.Looper;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -29,6 +31,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -186,6 +189,25 @@ public final class DownloadProxyTest {
         assertEquals("bytes 2-5/10", headers.get("Content-Range"));
         assertTrue(response.getData() instanceof DisconnectingInputStream);
         assertEquals("2345", body(response));
+    }
+
+    @Test
+    public void proxiesOnTheWebViewsBackgroundThread() throws Exception {
+        String agent = webView.getSettings().getUserAgentString();
+        // Like Android's WebView, this one throws when called off the main thread.
+        ((ZensatecWebViewClient) client).activity.webView = new WebView(webView.getContext()) {
+            @Override
+            public WebSettings getSettings() {
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    throw new RuntimeException("A WebView method was called on thread " + Thread.currentThread().getName());
+                }
+                return super.getSettings();
+            }
+        };
+        FutureTask<WebResourceResponse> intercept = new FutureTask<>(() -> get(base + "/v.mp4?zensatec_download=1"));
+        new Thread(intercept).start();
+        assertEquals(206, intercept.get().getStatusCode());
+        assertEquals(agent, received.getFirst("User-Agent"));
     }
 
     @Test

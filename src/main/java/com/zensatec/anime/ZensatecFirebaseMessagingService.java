@@ -113,11 +113,14 @@ public final class ZensatecFirebaseMessagingService extends FirebaseMessagingSer
                 .setPriority(Notification.PRIORITY_HIGH)
                 .build();
 
-        // Records that this route was shown, just before posting.
-        getSharedPreferences("zensatec_push", MODE_PRIVATE)
-                .edit()
-                .putBoolean("seen_" + route, true)
-                .apply();
+        // Records that a tagged route was shown, just before posting; a time-based route is never
+        // looked up, so it is not kept.
+        if (firstNonBlank(data.get("tag"), null) != null) {
+            getSharedPreferences("zensatec_push", MODE_PRIVATE)
+                    .edit()
+                    .putBoolean("seen_" + route, true)
+                    .apply();
+        }
         manager.notify(route.hashCode(), notification);
     }
 
