@@ -34,10 +34,7 @@ import app.common.ParcelablePayload;
 import app.client.ClientConnection;
 import app.client.ClientRequest;
 import app.client.ConfigRequest;
-import app.client.ServiceDescriptor;
 import app.client.TaskResultStub;
-
-import app.parcel.ParcelConstants;
 
 import app.phenotype.PhenotypeContext;
 
@@ -134,19 +131,17 @@ public final class CallbackHandler implements Continuation, p_2, androidx.activi
     @Override
     public final void b(Object arg1, Object arg2) {
         try {
-            Object obj = arg2;
             // Kind 9 sends the payload one-way to the telemetry service; every other kind is
             // treated as a config request call.
             switch (this.kind) {
                 case 9:
-                    TaskCompletionSource<Void> taskCompletionSource = (TaskCompletionSource) obj;
+                    TaskCompletionSource<Void> taskCompletionSource = (TaskCompletionSource) arg2;
                     {
                         NotificationTelemetryClient client = (NotificationTelemetryClient) arg1;
                         NotificationTelemetryProxy proxy = (NotificationTelemetryProxy) client.i();
                         Parcel _parcel = Parcel.obtain();
                         _parcel.writeInterfaceToken(proxy.descriptor);
                         ParcelablePayload _arg0 = (ParcelablePayload) this.payload;
-                        int _flags = ParcelConstants.FLAGS;
                         // The 1 marks a non-null parcelable ahead of its fields, so the receiving
                         // side reads a flag and then the object.
                         _parcel.writeInt(1);
@@ -166,14 +161,13 @@ public final class CallbackHandler implements Continuation, p_2, androidx.activi
                     break;
                 default:
                     com.google.android.gms.common.internal.a_2 gmsClient = (ClientRequest) arg1;
-                    TaskCompletionSource<?> taskCompletionSource2 = (TaskCompletionSource) obj;
+                    TaskCompletionSource<?> taskCompletionSource2 = (TaskCompletionSource) arg2;
                     ConfigRequest configRequest = (ConfigRequest) this.payload;
                     // The stub completes the task later, when the remote side calls back through
                     // the binder written below.
                     TaskResultStub taskResultStub = new TaskResultStub(taskCompletionSource2);
                     BinderProxy connection = (ClientConnection) gmsClient.i();
                     Parcel obtain = connection.newParcel();
-                    int version = ServiceDescriptor.VERSION;
                     obtain.writeStrongBinder(taskResultStub);
                     obtain.writeString(configRequest.tag);
                     connection.transactCall(obtain, 2);

@@ -16,6 +16,8 @@ import featuresets.FeatureSets;
 
 import telemetryoptions.TelemetryOptions;
 
+import java.util.Objects;
+
 /**
  * Client for the client telemetry service, always created with service id 270.
  */
@@ -54,7 +56,7 @@ public final class TelemetryClient extends com.google.android.gms.common.interna
     public final Bundle g() {
         // Fails with NullPointerException when options is null; otherwise the options add nothing
         // to the returned Bundle.
-        this.options.getClass();
+        Objects.requireNonNull(this.options);
         return new Bundle();
     }
 

@@ -18,11 +18,10 @@ public final class DisconnectingInputStream extends FilterInputStream {
 
     @Override
     public final void close() throws IOException {
-        HttpURLConnection httpURLConnection = this.connection;
         try {
             super.close();
         } finally {
-            httpURLConnection.disconnect();
+            this.connection.disconnect();
         }
     }
 }

@@ -2,7 +2,6 @@ package app.webview;
 
 import app.task.DispatchRunnable;
 
-import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
 import com.zensatec.anime.ZensatecActivity;
@@ -25,8 +24,7 @@ public final class GoogleAuthBridge {
 
     @JavascriptInterface
     public void signInWithGoogle() {
-        Activity activity = this.activity;
-        activity.runOnUiThread(new DispatchRunnable(activity, 6));
+        this.activity.runOnUiThread(new DispatchRunnable(this.activity, 6));
     }
 
     @JavascriptInterface

@@ -30,9 +30,7 @@ public final class GoogleSignInCallback implements CredentialCallback {
     @Override
     public void onResult(Object obj) {
         CredentialResponse response = (CredentialResponse) obj;
-        int flags = ZensatecActivity.DEFAULT_FLAGS;
         u_2 credential = response.credential;
-        ZensatecActivity activity = this.activity;
         // Anything other than a Google ID token credential is rejected with a message to the page.
         if (!(credential instanceof TypedCredential) || !"com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals((String) credential.a)) {
             activity.evaluateOnUiThread("Google no devolvió una cuenta compatible.");
@@ -50,7 +48,6 @@ public final class GoogleSignInCallback implements CredentialCallback {
     @Override
     public void onError(Object obj) {
         CredentialError error = (CredentialError) obj;
-        int flags = ZensatecActivity.DEFAULT_FLAGS;
         // Every credential error gives the same message.
         this.activity.evaluateOnUiThread("El acceso con Google fue cancelado o no está disponible.");
     }

@@ -20,8 +20,6 @@ import com.zensatec.anime.ZensatecActivity;
 import dispatch.IndexedCompleteListener;
 import dispatch.IndexedRunnable;
 
-import messaging.MessagingState;
-
 /**
  * JavaScript bridge for push notifications.
  */
@@ -34,8 +32,6 @@ public final class PushNotificationBridge {
 
     @JavascriptInterface
     public String getPermission() {
-        int flags = ZensatecActivity.DEFAULT_FLAGS;
-        ZensatecActivity activity = this.activity;
         // An absent permission is reported as "default", never as "denied".
         return activity.hasNotificationPermission() ? "granted" : "default";
     }
@@ -52,7 +48,6 @@ public final class PushNotificationBridge {
 
     @JavascriptInterface
     public void requestPushToken() {
-        MessagingState state = FirebaseMessaging.m;
         FirebaseMessaging instance;
         // Instance lookup is done while holding the FirebaseMessaging class lock.
         synchronized (FirebaseMessaging.class) {
@@ -74,8 +69,6 @@ public final class PushNotificationBridge {
 
     @JavascriptInterface
     public boolean show(String str, String str2, String str3, String str4) {
-        int flags = ZensatecActivity.DEFAULT_FLAGS;
-        ZensatecActivity activity = this.activity;
         if (!activity.hasNotificationPermission()) {
             return false;
         }

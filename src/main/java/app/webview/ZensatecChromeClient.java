@@ -18,7 +18,6 @@ public final class ZensatecChromeClient extends WebChromeClient {
 
     @Override
     public void onHideCustomView() {
-        int flags = ZensatecActivity.DEFAULT_FLAGS;
         this.activity.exitFullscreen();
     }
 
@@ -30,7 +29,6 @@ public final class ZensatecChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, CustomViewCallback customViewCallback) {
-        final ZensatecActivity activity = this.activity;
         // Only one custom view at a time; a second is hidden at once.
         if (activity.customView != null) {
             customViewCallback.onCustomViewHidden();

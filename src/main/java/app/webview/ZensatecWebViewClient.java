@@ -32,8 +32,6 @@ public final class ZensatecWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView webView, String str) {
-        int flags = ZensatecActivity.DEFAULT_FLAGS;
-        this.activity.getClass();
         // Publishes a frozen native config and then fires zensatec:native-ready, so listeners see
         // the config already set.
         webView.evaluateJavascript("window.ZensatecNativeConfig=Object.freeze({platform:'android',mode:" + JSONObject.quote("tv") + ",adsPolicy:" + JSONObject.quote("account_entitlement") + ",suggestedDeviceLimit:0,tv:true,version:" + JSONObject.quote("0.1.8") + "});document.documentElement.classList.add('zensatec-native','zensatec-native-tv');window.dispatchEvent(new CustomEvent('zensatec:native-ready',{detail:window.ZensatecNativeConfig}));", null);
@@ -42,9 +40,6 @@ public final class ZensatecWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
-        int flags = ZensatecActivity.DEFAULT_FLAGS;
-        ZensatecActivity activity = this.activity;
-        activity.getClass();
         Uri url = webResourceRequest.getUrl();
         // Only GET requests marked zensatec_download=1 are proxied natively; all others go to
         // WebView's default.
@@ -133,9 +128,6 @@ public final class ZensatecWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         Uri url = webResourceRequest.getUrl();
-        int flags = ZensatecActivity.DEFAULT_FLAGS;
-        ZensatecActivity activity = this.activity;
-        activity.getClass();
         // Own URLs stay in the WebView; every other URL is handed to an external app.
         if (ZensatecActivity.isZensatecUrl(url)) {
             return false;

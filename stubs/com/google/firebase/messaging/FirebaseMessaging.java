@@ -13,8 +13,6 @@ public final class FirebaseMessaging {
     private static final Executor TOKEN_EXECUTOR = Executors.newSingleThreadExecutor();
     private static FirebaseMessaging instance;
 
-    public static MessagingState m;
-
     public final CoreApp app;
     public final MessagingState d;
     public final Executor g = TOKEN_EXECUTOR;
@@ -22,7 +20,6 @@ public final class FirebaseMessaging {
     private FirebaseMessaging(CoreApp app) {
         this.app = app;
         this.d = new MessagingState(app.context);
-        m = this.d;
     }
 
     public static synchronized FirebaseMessaging getInstance(CoreApp app) {
