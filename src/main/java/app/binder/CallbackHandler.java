@@ -4,6 +4,7 @@ import app.captcha.ConfigFetchException;
 import app.captcha.RecaptchaConfigHolder;
 
 import android.content.Context;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.util.Log;
 
@@ -147,10 +148,9 @@ public final class CallbackHandler implements Continuation, p_2, androidx.activi
                         _parcel.writeInt(1);
                         _arg0.writeToParcel(_parcel, 0);
                         try {
-                            // Flag 1 makes this a one-way call with no reply parcel, so the task
-                            // is completed once the send returns, not when the remote side has
-                            // handled it.
-                            proxy.remote.transact(1, _parcel, null, 1);
+                            // A one-way call has no reply parcel, so the task is completed once
+                            // the send returns, not when the remote side has handled it.
+                            proxy.remote.transact(IBinder.FIRST_CALL_TRANSACTION, _parcel, null, IBinder.FLAG_ONEWAY);
                         } finally {
                             // Recycled in finally so the pooled parcel goes back even when
                             // transact throws.
@@ -246,7 +246,7 @@ public final class CallbackHandler implements Continuation, p_2, androidx.activi
         // A config fetch failure is turned into a successful empty-string result, so callers go on
         // without a token; any other failure is passed on as a failed task.
         if (exception instanceof ConfigFetchException) {
-            if (Log.isLoggable("RecaptchaHandler", 4)) {
+            if (Log.isLoggable("RecaptchaHandler", Log.INFO)) {
                 Log.i("RecaptchaHandler", "Ignoring error related to fetching recaptcha config - " + exception.getMessage());
             }
             return Tasks.forResult("");

@@ -1,6 +1,8 @@
 package app.compat;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import buildinfo.BuildVersions;
@@ -16,9 +18,9 @@ public abstract class PermissionCompat {
     public static int checkSelfPermission(Context context, String str) {
         if (str == null) {
             throw new NullPointerException("permission must be non-null");
-        } else if (!BuildVersions.supportsNotificationPermission() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", str)) {
+        } else if (!BuildVersions.supportsNotificationPermission() && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, str)) {
             NotificationManagerHolder notifications = new NotificationManagerHolder(context);
-            return notifications.notificationManager.areNotificationsEnabled() ? 0 : -1;
+            return notifications.notificationManager.areNotificationsEnabled() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         } else {
             return context.checkPermission(str, android.os.Process.myPid(), android.os.Process.myUid());
         }

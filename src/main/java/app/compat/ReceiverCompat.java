@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -22,26 +23,26 @@ import util.ObjectUtils;
  */
 public abstract class ReceiverCompat {
     public static Intent registerReceiver(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String receiverPermission, Handler handler, int flags) {
-        // Flag bit 4 with no permission means the receiver must be guarded by the app's own
+        // RECEIVER_NOT_EXPORTED with no permission means the receiver must be guarded by the app's own
         // dynamic permission.
-        if ((flags & 4) != 0 && receiverPermission == null) {
+        if ((flags & Context.RECEIVER_NOT_EXPORTED) != 0 && receiverPermission == null) {
             String str = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
             int myPid = android.os.Process.myPid();
             int myUid = android.os.Process.myUid();
             String packageName = context.getPackageName();
-            // A -1 result leaves permissionResult at -1, so registration throws.
+            // A denied check leaves permissionResult denied, so registration throws.
             int checkPermission = context.checkPermission(str, myPid, myUid);
-            // 0 granted, -1 permission denied, -2 app op denied
-            int permissionResult = -1;
+            // Granted, denied, or -2 when the app op is denied
+            int permissionResult = PackageManager.PERMISSION_DENIED;
             check: {
-                if (checkPermission != -1) {
+                if (checkPermission != PackageManager.PERMISSION_DENIED) {
                     String op = AppOpsCompat23.permissionToOp(str);
                     // A permission with no app op counts as granted once the plain check passed.
                     if (op != null) {
                         if (packageName == null) {
                             String[] packagesForUid = context.getPackageManager().getPackagesForUid(myUid);
-                            // With no package for the uid the result stays -1 and registration
-                            // throws.
+                            // With no package for the uid the result stays denied and
+                            // registration throws.
                             if (packagesForUid == null || packagesForUid.length <= 0) {
                                 break check;
                             }
@@ -51,12 +52,12 @@ public abstract class ReceiverCompat {
                         String callerPackageName = context.getPackageName();
                         int mode;
                         // On API 29+ both the binder caller and this app must pass the op; any
-                        // non-zero mode means denied.
+                        // mode but MODE_ALLOWED means denied.
                         if (callerUid == myUid && ObjectUtils.areEqual(callerPackageName, packageName)) {
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 AppOpsManager appOpsManager = AppOpsCompat29.getAppOpsManager(context);
                                 mode = AppOpsCompat29.checkOpNoThrow(appOpsManager, op, Binder.getCallingUid(), packageName);
-                                if (mode == 0) {
+                                if (mode == AppOpsManager.MODE_ALLOWED) {
                                     mode = AppOpsCompat29.checkOpNoThrow(appOpsManager, op, myUid, AppOpsCompat29.getOpPackageName(context));
                                 }
                             } else {
@@ -65,21 +66,21 @@ public abstract class ReceiverCompat {
                         } else {
                             mode = AppOpsCompat23.noteProxyOpNoThrow(AppOpsCompat23.getSystemService(context, AppOpsManager.class), op, packageName);
                         }
-                        // Any op mode other than 0 is reported as -2.
-                        permissionResult = mode != 0 ? -2 : 0;
+                        // Any op mode other than MODE_ALLOWED is reported as -2.
+                        permissionResult = mode != AppOpsManager.MODE_ALLOWED ? -2 : PackageManager.PERMISSION_GRANTED;
                     } else {
-                        permissionResult = 0;
+                        permissionResult = PackageManager.PERMISSION_GRANTED;
                     }
                 }
             }
-            if (permissionResult != 0) {
+            if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                 throw new RuntimeException(StringConcat.concat("Permission ", str, " is required by your application to receive broadcasts, please add it to your manifest"));
             }
             // Registered with the dynamic permission; the flags are not passed on this path.
             return context.registerReceiver(broadcastReceiver, intentFilter, str, handler);
         }
-        // Only flag bit 1 is forwarded; bit 4 is dropped.
-        return context.registerReceiver(broadcastReceiver, intentFilter, receiverPermission, handler, flags & 1);
+        // Only RECEIVER_VISIBLE_TO_INSTANT_APPS is forwarded; RECEIVER_NOT_EXPORTED is dropped.
+        return context.registerReceiver(broadcastReceiver, intentFilter, receiverPermission, handler, flags & Context.RECEIVER_VISIBLE_TO_INSTANT_APPS);
     }
 
     public static ComponentName startForegroundService(Context context, Intent intent) {

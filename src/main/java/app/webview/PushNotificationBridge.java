@@ -5,6 +5,7 @@ import app.task.DispatchRunnable;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
@@ -15,6 +16,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.zensatec.anime.R;
 import com.zensatec.anime.ZensatecActivity;
 
 import dispatch.IndexedCompleteListener;
@@ -73,24 +75,23 @@ public final class PushNotificationBridge {
             return false;
         }
         // A tag already marked seen in zensatec_push suppresses the notification.
-        if (str4 != null && activity.getSharedPreferences("zensatec_push", 0).getBoolean("seen_".concat(str4), false)) {
+        if (str4 != null && activity.getSharedPreferences("zensatec_push", Context.MODE_PRIVATE).getBoolean("seen_".concat(str4), false)) {
             return false;
         }
         if (str3 == null) {
             str3 = "";
         }
         Uri parse = Uri.parse(str3);
-        // 603979776 is CLEAR_TOP plus SINGLE_TOP, which brings back the open activity.
-        Intent intent = new Intent(activity, ZensatecActivity.class).setFlags(603979776);
+        // CLEAR_TOP plus SINGLE_TOP brings back the open activity.
+        Intent intent = new Intent(activity, ZensatecActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The link is attached only when it is an app URL.
         if (ZensatecActivity.isZensatecUrl(parse)) {
             intent.setData(parse);
         }
-        // 201326592 is IMMUTABLE plus UPDATE_CURRENT; the tag hash is the request code, so each
-        // tag has its own PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(activity, str4 == null ? 0 : str4.hashCode(), intent, 201326592);
-        Notification notification = new Notification.Builder(activity, "zensatec_updates").setSmallIcon(2131099674).setContentTitle(str).setContentText(str2).setStyle(new Notification.BigTextStyle().bigText(str2)).setContentIntent(pendingIntent).setAutoCancel(true).setCategory("recommendation").build();
-        NotificationManager notificationManager = (NotificationManager) activity.getSystemService("notification");
+        // The tag hash is the request code, so each tag has its own PendingIntent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(activity, str4 == null ? 0 : str4.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        Notification notification = new Notification.Builder(activity, "zensatec_updates").setSmallIcon(R.drawable.ic_zensatec_notification).setContentTitle(str).setContentText(str2).setStyle(new Notification.BigTextStyle().bigText(str2)).setContentIntent(pendingIntent).setAutoCancel(true).setCategory(Notification.CATEGORY_RECOMMENDATION).build();
+        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) {
             return false;
         }

@@ -36,9 +36,9 @@ public final class ZensatecChromeClient extends WebChromeClient {
         }
         activity.customView = view;
         activity.customViewCallback = customViewCallback;
-        // 8 is View.GONE; -1 is MATCH_PARENT, so the custom view fills the frame.
-        activity.webView.setVisibility(8);
-        activity.frameLayout.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        // The custom view fills the frame.
+        activity.webView.setVisibility(View.GONE);
+        activity.frameLayout.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         activity.hideSystemUi();
     }
 }

@@ -133,7 +133,7 @@ public final class ZensatecWebViewClient extends WebViewClient {
             return false;
         }
         try {
-            activity.startActivity(new Intent("android.intent.action.VIEW", url));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, url));
         } catch (ActivityNotFoundException exception) {
             Toast.makeText(activity, "No hay una aplicación disponible para abrir este enlace.", Toast.LENGTH_SHORT).show();
         }
