@@ -201,7 +201,7 @@ public final class CallbackHandler implements Continuation, p_2, androidx.activi
         D_2 manager = (D_2) this.payload;
         // Pending launches are taken first-in first-out; an empty queue means a result arrived
         // with no recorded launch, which is logged and dropped.
-        A_2 launchedInfo = (A_2) manager.C.pollFirst();
+        A_2 launchedInfo = manager.C.pollFirst();
         if (launchedInfo == null) {
             Log.w("FragmentManager", "No Activities were started for result for " + this);
             return;

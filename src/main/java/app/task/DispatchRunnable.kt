@@ -1,7 +1,6 @@
 package app.task
 
 import android.Manifest
-import android.content.SharedPreferences
 import android.os.Build
 import android.os.CancellationSignal
 import android.util.Log
@@ -11,7 +10,6 @@ import androidx.fragment.app.q_2
 import app.webview.GoogleAuthBridge
 import app.webview.GoogleSignInCallback
 import app.webview.PushNotificationBridge
-import authstate.RefreshScheduler
 import callbacks.SimpleCallback
 import checks.Checks
 import com.google.firebase.auth.FirebaseAuth
@@ -25,13 +23,11 @@ import errors.CredentialFetchError
 import lists.Lists
 import prefs.PrefsWriter
 import providers.ProviderLookup
-import scheduling.TaskQueue
 import selector.SelectorLauncher
 import services.IntentTask
 import signin.SignInOption
 import text.Strings
 import work.DeferredTask
-import java.util.ArrayDeque
 
 /**
  * One Runnable serving many jobs; kind selects the branch and fixes the type target must have, so
@@ -46,8 +42,7 @@ class DispatchRunnable(
         when (kind) {
             0 -> {
                 val holder = target as TaskHolder
-                val task = DeferredTask(holder, 5)
-                (holder.queue as TaskQueue).enqueue(task)
+                holder.queue.enqueue(DeferredTask(holder, 5))
             }
             1 -> (target as q_2).invalidateOptionsMenu()
             2 -> h_2.a(target as h_2)
@@ -57,15 +52,15 @@ class DispatchRunnable(
                 // Holding the queue's lock while iterating keeps other threads from changing it
                 // mid-loop, which would throw ConcurrentModificationException or write a partial
                 // list.
-                synchronized(writer.queue as ArrayDeque<*>) {
-                    val editor = (writer.preferences as SharedPreferences).edit()
-                    val key = writer.key as String
+                synchronized(writer.queue) {
+                    val editor = writer.preferences.edit()
+                    val key = writer.key
                     val builder = StringBuilder()
                     // Every entry, including the last, is followed by the separator, so entries
                     // ["a","b"] with "," store "a,b,"; an empty queue stores an empty string.
-                    for (item in writer.queue as ArrayDeque<String>) {
+                    for (item in writer.queue) {
                         builder.append(item)
-                        builder.append(writer.separator as String)
+                        builder.append(writer.separator)
                     }
                     editor.putString(key, builder.toString()).apply()
                 }
@@ -115,15 +110,15 @@ class DispatchRunnable(
                     // The token entry is keyed per user, so it can only be removed while the
                     // current user is still known, before auth.f is cleared.
                     val key = Strings.concat("com.google.firebase.auth.GET_TOKEN_RESPONSE.", currentUser.profile.uid)
-                    (storage.preferences as SharedPreferences).edit().remove(key).apply()
+                    storage.preferences.edit().remove(key).apply()
                     auth.f = null
                 }
-                (storage.preferences as SharedPreferences).edit().remove("com.google.firebase.auth.FIREBASE_USER").apply()
+                storage.preferences.edit().remove("com.google.firebase.auth.FIREBASE_USER").apply()
                 FirebaseAuth.d(auth, null)
                 FirebaseAuth.b(auth, null)
                 val refresher = auth.q
                 if (refresher != null) {
-                    val scheduler = refresher.scheduler as RefreshScheduler
+                    val scheduler = refresher.scheduler
                     // Removing the pending refresh task stops a scheduled token refresh from
                     // running after sign-out.
                     scheduler.handler.removeCallbacks(scheduler.refreshTask)

@@ -1,7 +1,5 @@
 package app.webview;
 
-import android.os.Bundle;
-
 import app.task.CompletionDispatcher;
 
 import authcred.IdTokenCredential;
@@ -32,12 +30,12 @@ public final class GoogleSignInCallback implements CredentialCallback {
         CredentialResponse response = (CredentialResponse) obj;
         u_2 credential = response.credential;
         // Anything other than a Google ID token credential is rejected with a message to the page.
-        if (!(credential instanceof TypedCredential) || !"com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals((String) credential.a)) {
+        if (!(credential instanceof TypedCredential) || !"com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(credential.a)) {
             activity.evaluateOnUiThread("Google no devolvió una cuenta compatible.");
             return;
         }
         try {
-            String str = IdTokenParser.parse((Bundle) ((TypedCredential) credential).data).idToken;
+            String str = IdTokenParser.parse(((TypedCredential) credential).data).idToken;
             // The raw token goes to CompletionDispatcher along with the sign-in result.
             activity.auth.a(new IdTokenCredential(str, null)).addOnCompleteListener(activity, new CompletionDispatcher(9, activity, str));
         } catch (Exception exception) {
