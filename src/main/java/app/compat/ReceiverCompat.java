@@ -14,8 +14,6 @@ import android.os.Handler;
 import platform.AppOpsCompat23;
 import platform.AppOpsCompat29;
 
-import strings.StringConcat;
-
 import util.ObjectUtils;
 
 /**
@@ -74,7 +72,7 @@ public abstract class ReceiverCompat {
                 }
             }
             if (permissionResult != PackageManager.PERMISSION_GRANTED) {
-                throw new RuntimeException(StringConcat.concat("Permission ", str, " is required by your application to receive broadcasts, please add it to your manifest"));
+                throw new RuntimeException("Permission " + str + " is required by your application to receive broadcasts, please add it to your manifest");
             }
             // Registered with the dynamic permission; the flags are not passed on this path.
             return context.registerReceiver(broadcastReceiver, intentFilter, str, handler);

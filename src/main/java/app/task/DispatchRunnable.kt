@@ -20,13 +20,11 @@ import credentials.CredentialQuery
 import credentials.ResultCallback
 import errors.CredentialClearError
 import errors.CredentialFetchError
-import lists.Lists
 import prefs.PrefsWriter
 import providers.ProviderLookup
 import selector.SelectorLauncher
 import services.IntentTask
 import signin.SignInOption
-import text.Strings
 import work.DeferredTask
 
 /**
@@ -82,7 +80,7 @@ class DispatchRunnable(
                 val googleIdOption = SignInOption(serverClientId)
                 val options = ArrayList<SignInOption>()
                 options.add(googleIdOption)
-                val credentialRequest = CredentialQuery(Lists.toList(options))
+                val credentialRequest = CredentialQuery(options.toList())
                 val cancellationSignal = CancellationSignal()
                 val executor = mainExecutor
                 val callback = GoogleSignInCallback(this)
@@ -109,7 +107,7 @@ class DispatchRunnable(
                 if (currentUser != null) {
                     // The token entry is keyed per user, so it can only be removed while the
                     // current user is still known, before auth.f is cleared.
-                    val key = Strings.concat("com.google.firebase.auth.GET_TOKEN_RESPONSE.", currentUser.profile.uid)
+                    val key = "com.google.firebase.auth.GET_TOKEN_RESPONSE." + currentUser.profile.uid
                     storage.preferences.edit().remove(key).apply()
                     auth.f = null
                 }

@@ -1,8 +1,0 @@
-// Stand-in for a Kotlin string helper of Firebase Authentication.
-package text;
-
-public final class Strings {
-    public static String concat(String first, String second) {
-        return first + second;
-    }
-}
