@@ -140,21 +140,21 @@ public final class CallbackHandler implements Continuation, p_2, androidx.activi
                     {
                         NotificationTelemetryClient client = (NotificationTelemetryClient) arg1;
                         NotificationTelemetryProxy proxy = (NotificationTelemetryProxy) client.i();
-                        Parcel _parcel = Parcel.obtain();
-                        _parcel.writeInterfaceToken(proxy.descriptor);
-                        ParcelablePayload _arg0 = (ParcelablePayload) this.payload;
+                        Parcel parcel = Parcel.obtain();
+                        parcel.writeInterfaceToken(proxy.descriptor);
+                        ParcelablePayload parcelable = (ParcelablePayload) this.payload;
                         // The 1 marks a non-null parcelable ahead of its fields, so the receiving
                         // side reads a flag and then the object.
-                        _parcel.writeInt(1);
-                        _arg0.writeToParcel(_parcel, 0);
+                        parcel.writeInt(1);
+                        parcelable.writeToParcel(parcel, 0);
                         try {
                             // A one-way call has no reply parcel, so the task is completed once
                             // the send returns, not when the remote side has handled it.
-                            proxy.remote.transact(IBinder.FIRST_CALL_TRANSACTION, _parcel, null, IBinder.FLAG_ONEWAY);
+                            proxy.remote.transact(IBinder.FIRST_CALL_TRANSACTION, parcel, null, IBinder.FLAG_ONEWAY);
                         } finally {
                             // Recycled in finally so the pooled parcel goes back even when
                             // transact throws.
-                            _parcel.recycle();
+                            parcel.recycle();
                         }
                     }
                     taskCompletionSource.setResult(null);
@@ -167,10 +167,10 @@ public final class CallbackHandler implements Continuation, p_2, androidx.activi
                     // the binder written below.
                     TaskResultStub taskResultStub = new TaskResultStub(taskCompletionSource2);
                     BinderProxy connection = (ClientConnection) gmsClient.i();
-                    Parcel obtain = connection.newParcel();
-                    obtain.writeStrongBinder(taskResultStub);
-                    obtain.writeString(configRequest.tag);
-                    connection.transactCall(obtain, 2);
+                    Parcel parcel = connection.newParcel();
+                    parcel.writeStrongBinder(taskResultStub);
+                    parcel.writeString(configRequest.tag);
+                    connection.transactCall(parcel, 2);
             }
         } catch (Throwable thrown) {
             // Checked exceptions from the binder calls are rethrown unwrapped, because this
@@ -208,12 +208,12 @@ public final class CallbackHandler implements Continuation, p_2, androidx.activi
         }
 
         FragmentRegistry fragmentRegistry = manager.c;
-        String str = launchedInfo.a;
+        String key = launchedInfo.a;
         // The fragment is found again by its stored key, so a fragment that is gone by now only
         // produces a warning.
-        n_2 fragment = fragmentRegistry.d(str);
+        n_2 fragment = fragmentRegistry.findActiveFragment(key);
         if (fragment == null) {
-            Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + str);
+            Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + key);
             return;
         }
 

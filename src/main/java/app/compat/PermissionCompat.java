@@ -15,14 +15,14 @@ public abstract class PermissionCompat {
     /**
      * A null permission throws at once.
      */
-    public static int checkSelfPermission(Context context, String str) {
-        if (str == null) {
+    public static int checkSelfPermission(Context context, String permission) {
+        if (permission == null) {
             throw new NullPointerException("permission must be non-null");
-        } else if (!BuildVersions.supportsNotificationPermission() && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, str)) {
+        } else if (!BuildVersions.supportsNotificationPermission() && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
             NotificationManagerHolder notifications = new NotificationManagerHolder(context);
             return notifications.notificationManager.areNotificationsEnabled() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         } else {
-            return context.checkPermission(str, android.os.Process.myPid(), android.os.Process.myUid());
+            return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
         }
     }
 }

@@ -24,17 +24,17 @@ public abstract class ReceiverCompat {
         // RECEIVER_NOT_EXPORTED with no permission means the receiver must be guarded by the app's own
         // dynamic permission.
         if ((flags & Context.RECEIVER_NOT_EXPORTED) != 0 && receiverPermission == null) {
-            String str = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+            String permission = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
             int myPid = android.os.Process.myPid();
             int myUid = android.os.Process.myUid();
             String packageName = context.getPackageName();
             // A denied check leaves permissionResult denied, so registration throws.
-            int checkPermission = context.checkPermission(str, myPid, myUid);
+            int checkPermission = context.checkPermission(permission, myPid, myUid);
             // Granted, denied, or -2 when the app op is denied
             int permissionResult = PackageManager.PERMISSION_DENIED;
             check: {
                 if (checkPermission != PackageManager.PERMISSION_DENIED) {
-                    String op = AppOpsCompat23.permissionToOp(str);
+                    String op = AppOpsCompat23.permissionToOp(permission);
                     // A permission with no app op counts as granted once the plain check passed.
                     if (op != null) {
                         if (packageName == null) {
@@ -72,10 +72,10 @@ public abstract class ReceiverCompat {
                 }
             }
             if (permissionResult != PackageManager.PERMISSION_GRANTED) {
-                throw new RuntimeException("Permission " + str + " is required by your application to receive broadcasts, please add it to your manifest");
+                throw new RuntimeException("Permission " + permission + " is required by your application to receive broadcasts, please add it to your manifest");
             }
             // Registered with the dynamic permission; the flags are not passed on this path.
-            return context.registerReceiver(broadcastReceiver, intentFilter, str, handler);
+            return context.registerReceiver(broadcastReceiver, intentFilter, permission, handler);
         }
         // Only RECEIVER_VISIBLE_TO_INSTANT_APPS is forwarded; RECEIVER_NOT_EXPORTED is dropped.
         return context.registerReceiver(broadcastReceiver, intentFilter, receiverPermission, handler, flags & Context.RECEIVER_VISIBLE_TO_INSTANT_APPS);

@@ -10,7 +10,7 @@ import android.os.Handler;
  * Passes flags through unchanged, unlike ReceiverCompat.
  */
 public abstract class ReceiverRegistrar {
-    public static Intent registerReceiver(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String str, Handler handler, int flags) {
-        return context.registerReceiver(broadcastReceiver, intentFilter, str, handler, flags);
+    public static Intent registerReceiver(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String receiverPermission, Handler handler, int flags) {
+        return context.registerReceiver(broadcastReceiver, intentFilter, receiverPermission, handler, flags);
     }
 }

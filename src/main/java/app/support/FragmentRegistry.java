@@ -14,7 +14,7 @@ public final class FragmentRegistry {
     /**
      * The active fragment stored under key, or null when none is.
      */
-    public final n_2 d(String key) {
+    public final n_2 findActiveFragment(String key) {
         return this.active.get(key);
     }
 }

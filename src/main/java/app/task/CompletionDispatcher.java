@@ -26,7 +26,7 @@ public final class CompletionDispatcher implements OnCompleteListener {
         if (task.isSuccessful()) {
             this.activity.runOnUiThread(new GoogleResultDispatcher(this.activity, this.idToken, 1));
         } else {
-            this.activity.evaluateOnUiThread("No pudimos iniciar sesión con tu cuenta de Google.");
+            this.activity.dispatchGoogleError("No pudimos iniciar sesión con tu cuenta de Google.");
         }
     }
 }

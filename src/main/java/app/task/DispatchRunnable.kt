@@ -122,7 +122,7 @@ class DispatchRunnable(
                     scheduler.handler.removeCallbacks(scheduler.refreshTask)
                 }
 
-                val credentialClient = activity.nativeBridge
+                val credentialClient = activity.googleSignInCallback
                 val request = ClearStateRequest()
                 val cancellationSignal = CancellationSignal()
                 val executor = activity.mainExecutor

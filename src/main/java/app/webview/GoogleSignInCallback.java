@@ -31,15 +31,15 @@ public final class GoogleSignInCallback implements CredentialCallback {
         u_2 credential = response.credential;
         // Anything other than a Google ID token credential is rejected with a message to the page.
         if (!(credential instanceof TypedCredential) || !"com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(credential.a)) {
-            activity.evaluateOnUiThread("Google no devolvió una cuenta compatible.");
+            activity.dispatchGoogleError("Google no devolvió una cuenta compatible.");
             return;
         }
         try {
-            String str = IdTokenParser.parse(((TypedCredential) credential).data).idToken;
+            String idToken = IdTokenParser.parse(((TypedCredential) credential).data).idToken;
             // The raw token goes to CompletionDispatcher along with the sign-in result.
-            activity.auth.a(new IdTokenCredential(str, null)).addOnCompleteListener(activity, new CompletionDispatcher(9, activity, str));
+            activity.auth.a(new IdTokenCredential(idToken, null)).addOnCompleteListener(activity, new CompletionDispatcher(9, activity, idToken));
         } catch (Exception exception) {
-            activity.evaluateOnUiThread("No pudimos leer la credencial de Google.");
+            activity.dispatchGoogleError("No pudimos leer la credencial de Google.");
         }
     }
 
@@ -47,6 +47,6 @@ public final class GoogleSignInCallback implements CredentialCallback {
     public void onError(Object obj) {
         CredentialError error = (CredentialError) obj;
         // Every credential error gives the same message.
-        this.activity.evaluateOnUiThread("El acceso con Google fue cancelado o no está disponible.");
+        this.activity.dispatchGoogleError("El acceso con Google fue cancelado o no está disponible.");
     }
 }

@@ -70,34 +70,34 @@ public final class PushNotificationBridge {
     }
 
     @JavascriptInterface
-    public boolean show(String str, String str2, String str3, String str4) {
+    public boolean show(String title, String body, String url, String tag) {
         if (!activity.hasNotificationPermission()) {
             return false;
         }
         // A tag already marked seen in zensatec_push suppresses the notification.
-        if (str4 != null && activity.getSharedPreferences("zensatec_push", Context.MODE_PRIVATE).getBoolean("seen_".concat(str4), false)) {
+        if (tag != null && activity.getSharedPreferences("zensatec_push", Context.MODE_PRIVATE).getBoolean("seen_" + tag, false)) {
             return false;
         }
-        if (str3 == null) {
-            str3 = "";
+        if (url == null) {
+            url = "";
         }
-        Uri parse = Uri.parse(str3);
+        Uri link = Uri.parse(url);
         // CLEAR_TOP plus SINGLE_TOP brings back the open activity.
         Intent intent = new Intent(activity, ZensatecActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The link is attached only when it is an app URL.
-        if (ZensatecActivity.isZensatecUrl(parse)) {
-            intent.setData(parse);
+        if (ZensatecActivity.isZensatecUrl(link)) {
+            intent.setData(link);
         }
         // The tag hash is the request code, so each tag has its own PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(activity, str4 == null ? 0 : str4.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification notification = new Notification.Builder(activity, "zensatec_updates").setSmallIcon(R.drawable.ic_zensatec_notification).setContentTitle(str).setContentText(str2).setStyle(new Notification.BigTextStyle().bigText(str2)).setContentIntent(pendingIntent).setAutoCancel(true).setCategory(Notification.CATEGORY_RECOMMENDATION).build();
+        PendingIntent pendingIntent = PendingIntent.getActivity(activity, tag == null ? 0 : tag.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        Notification notification = new Notification.Builder(activity, "zensatec_updates").setSmallIcon(R.drawable.ic_zensatec_notification).setContentTitle(title).setContentText(body).setStyle(new Notification.BigTextStyle().bigText(body)).setContentIntent(pendingIntent).setAutoCancel(true).setCategory(Notification.CATEGORY_RECOMMENDATION).build();
         NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) {
             return false;
         }
         // Same tag, same id: a repeat tag replaces the earlier notification, and all untagged ones
         // share id 0.
-        int notificationId = str4 == null ? 0 : str4.hashCode();
+        int notificationId = tag == null ? 0 : tag.hashCode();
         notificationManager.notify(notificationId, notification);
         return true;
     }

@@ -31,7 +31,7 @@ public final class ZensatecWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
         // Publishes a frozen native config and then fires zensatec:native-ready, so listeners see
         // the config already set.
         webView.evaluateJavascript("window.ZensatecNativeConfig=Object.freeze({platform:'android',mode:" + JSONObject.quote("tv") + ",adsPolicy:" + JSONObject.quote("account_entitlement") + ",suggestedDeviceLimit:0,tv:true,version:" + JSONObject.quote("0.1.8") + "});document.documentElement.classList.add('zensatec-native','zensatec-native-tv');window.dispatchEvent(new CustomEvent('zensatec:native-ready',{detail:window.ZensatecNativeConfig}));", null);

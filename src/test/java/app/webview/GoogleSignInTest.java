@@ -72,9 +72,9 @@ public final class GoogleSignInTest {
     public void signInFailuresReachThePage() {
         bridge.signInWithGoogle();
         assertError("El acceso con Google fue cancelado o no está disponible.");
-        activity.nativeBridge.onResult(new CredentialResponse(new TypedCredential("com.example.OTRA", new Bundle())));
+        activity.googleSignInCallback.onResult(new CredentialResponse(new TypedCredential("com.example.OTRA", new Bundle())));
         assertError("Google no devolvió una cuenta compatible.");
-        activity.nativeBridge.onResult(new CredentialResponse(new TypedCredential(CredentialProvider.GOOGLE_ID_TOKEN_TYPE, new Bundle())));
+        activity.googleSignInCallback.onResult(new CredentialResponse(new TypedCredential(CredentialProvider.GOOGLE_ID_TOKEN_TYPE, new Bundle())));
         assertError("No pudimos leer la credencial de Google.");
         CredentialProvider.addGoogleAccount(activity, "");
         bridge.signInWithGoogle();

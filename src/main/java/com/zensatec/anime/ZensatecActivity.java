@@ -54,7 +54,7 @@ public final class ZensatecActivity extends Activity {
     public WebView webView;
     public View customView;
     public WebChromeClient.CustomViewCallback customViewCallback;
-    public GoogleSignInCallback nativeBridge;
+    public GoogleSignInCallback googleSignInCallback;
     public FirebaseAuth auth;
 
     @Override
@@ -67,7 +67,7 @@ public final class ZensatecActivity extends Activity {
 
         frameLayout = findViewById(R.id.zensatecFrame);
         webView = findViewById(R.id.zensatecWebView);
-        nativeBridge = new GoogleSignInCallback(this);
+        googleSignInCallback = new GoogleSignInCallback(this);
         auth = FirebaseAuth.getInstance();
         NotificationChannel channel = new NotificationChannel(
                 NOTIFICATION_CHANNEL_ID,
@@ -237,11 +237,11 @@ public final class ZensatecActivity extends Activity {
                 || checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public final void evaluateOnUiThread(String script) {
+    public final void dispatchGoogleError(String message) {
         if (webView == null) {
             return;
         }
-        runOnUiThread(new GoogleResultDispatcher(this, script, 0));
+        runOnUiThread(new GoogleResultDispatcher(this, message, 0));
     }
 
     public final void dispatchPermissionEvent() {
