@@ -121,7 +121,7 @@ public final class CallbackHandler implements Continuation, p_2, androidx.activi
     public final void a(Object result) {
         // Throws only when the observed value is non-null and the fragment's X flag is set; a null
         // value is ignored.
-        if (((androidx.lifecycle.i_2) result) != null) {
+        if (result != null) {
             androidx.fragment.app.j_2 fragment = (androidx.fragment.app.j_2) this.payload;
             if (fragment.X) {
                 throw new IllegalStateException("Fragment " + fragment + " did not return a View from onCreateView() or this was called before onCreateView().");

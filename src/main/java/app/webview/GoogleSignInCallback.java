@@ -7,8 +7,6 @@ import authcred.IdTokenCredential;
 import com.google.android.gms.internal.firebase_auth_api.u_2;
 import com.zensatec.anime.ZensatecActivity;
 
-import credentialerror.CredentialError;
-
 import credentials.CredentialCallback;
 import credentials.CredentialResponse;
 import credentials.TypedCredential;
@@ -45,7 +43,6 @@ public final class GoogleSignInCallback implements CredentialCallback {
 
     @Override
     public void onError(Object obj) {
-        CredentialError error = (CredentialError) obj;
         // Every credential error gives the same message.
         this.activity.dispatchGoogleError("El acceso con Google fue cancelado o no está disponible.");
     }

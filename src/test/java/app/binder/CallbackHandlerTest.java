@@ -14,7 +14,6 @@ import androidx.fragment.app.A_2;
 import androidx.fragment.app.D_2;
 import androidx.fragment.app.j_2;
 import androidx.fragment.app.n_2;
-import androidx.lifecycle.i_2;
 
 import app.captcha.ConfigFetchException;
 import app.captcha.RecaptchaConfigHolder;
@@ -176,10 +175,10 @@ public final class CallbackHandlerTest {
         CallbackHandler handler = new CallbackHandler(fragment, 0);
         fragment.X = true;
         handler.a(null);
-        IllegalStateException thrown = assertThrows(IllegalStateException.class, () -> handler.a(new i_2() { }));
+        IllegalStateException thrown = assertThrows(IllegalStateException.class, () -> handler.a(new Object()));
         assertTrue(thrown.getMessage().startsWith("Fragment " + fragment + " did not return a View"));
         fragment.X = false;
-        handler.a(new i_2() { });
+        handler.a(new Object());
     }
 
     @Test
