@@ -6,6 +6,6 @@ import android.os.Build;
 public final class BuildVersions {
     /** Android 13 (API 33) and up ask for the notification permission at run time. */
     public static boolean supportsNotificationPermission() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 }
