@@ -10,8 +10,6 @@ import buildinfo.BuildVersions;
 import platform.NotificationManagerHolder;
 
 public abstract class PermissionCompat {
-    public static final Object placeholder = null;
-
     /**
      * A null permission throws at once.
      */

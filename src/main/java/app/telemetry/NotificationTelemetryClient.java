@@ -25,7 +25,6 @@ public final class NotificationTelemetryClient extends com.google.android.gms.co
 
     @Override
     public final int b() {
-        // Returned from b(); the shown code gives this number no other meaning.
         return 253600000;
     }
 

@@ -31,7 +31,6 @@ public final class TelemetryClient extends com.google.android.gms.common.interna
 
     @Override
     public final int b() {
-        // Returned from b(); the shown code gives this number no other meaning.
         return 203400000;
     }
 
