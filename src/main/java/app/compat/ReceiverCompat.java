@@ -21,8 +21,8 @@ import util.ObjectUtils;
  */
 public abstract class ReceiverCompat {
     public static Intent registerReceiver(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String receiverPermission, Handler handler, int flags) {
-        // RECEIVER_NOT_EXPORTED with no permission means the receiver must be guarded by the app's own
-        // dynamic permission.
+        // RECEIVER_NOT_EXPORTED with no permission means the receiver must be guarded by the app's
+        // own dynamic permission.
         if ((flags & Context.RECEIVER_NOT_EXPORTED) != 0 && receiverPermission == null) {
             String permission = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
             int myPid = android.os.Process.myPid();
